@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private Context context;
 
-	private static final String PROPERTY_REG_ID = "registration_id";
+	static final String PROPERTY_REG_ID = "registration_id";
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 	private static final String PROPERTY_CODI = "codi";
 	public static String codi;
@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
 					
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 					editor.putString(PROPERTY_TELEFON,telefon);
+					editor.putString(PROPERTY_USER,nom);
 					editor.commit();
 					
 				}

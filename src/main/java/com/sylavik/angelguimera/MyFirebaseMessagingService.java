@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
@@ -35,6 +36,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		sendNotification(titulo,titol);			
 
 	}	
+
+	@Override
+	public void onNewToken(String token) {
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(MainActivity.PROPERTY_REG_ID, token).commit();
+	}
 
     private void sendNotification(String title, String messageBody) {
         Intent intent = new Intent(this, AndroidXMLParsingActivity.class);
