@@ -28,7 +28,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class AndroidXMLParsingActivity extends AppCompatActivity implements MyRecyclerViewAdapter.ItemClickListener {
 
 	static final String TAG = "XMLParsing";
-	static final String PORTAL = "http://www.schoolportal.example/app_school/";
+	static final String PORTAL = "https://www.schoolportal.example/app_school/";
 
 	// the list is PORTAL + pagina + ".php?tel=", one item PORTAL + pagina + "_item.php?id="
 	protected String pagina = "comunicats";

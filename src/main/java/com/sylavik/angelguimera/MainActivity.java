@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
 	static final String PROPERTY_REG_ID = "registration_id";
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 	private static final String PROPERTY_CODI = "codi";
+	private static final String PROPERTY_PENDENT = "registre_pendent";
 	public static String codi;
 	private static final String PROPERTY_USER = "nom";
 	private static final String PROPERTY_TELEFON = "telefon";
@@ -49,7 +50,8 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... parameter) {
 			
-			registroServidor(parameter[0],parameter[1],parameter[2],parameter[3]);
+			boolean registrado = registroServidor(parameter[0],parameter[1],parameter[2],parameter[3]);
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PROPERTY_PENDENT, !registrado).commit();
 			Log.d(TAG,"Guardem dades POST: registration_id=" + regid);
 			return "";
 		}
@@ -77,6 +79,12 @@ public class MainActivity extends AppCompatActivity {
 			
 			Log.i("REGID","REGID: "+regid);
 
+			if(telefon==null && nom==null && preferences.getBoolean(PROPERTY_PENDENT, false)) {
+				nom=nom_prefs;
+				telefon=tel_prefs;
+				codi=preferences.getString(PROPERTY_CODI, codi);
+			}
+
 			if((nom_prefs!=null && tel_prefs!=null) || (telefon!=null && nom!=null) ) {
 				
 				if(telefon!=null && nom!=null) {
@@ -87,6 +95,7 @@ public class MainActivity extends AppCompatActivity {
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 					editor.putString(PROPERTY_TELEFON,telefon);
 					editor.putString(PROPERTY_USER,nom);
+					editor.putString(PROPERTY_CODI,codi);
 					editor.commit();
 					
 				}
@@ -148,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
 		editor.commit();		
 		
 		try {
-			post("http://www.schoolportal.example/app_escoles/register.php", data);
+			post("https://www.schoolportal.example/app_escoles/register.php", data);
 			registrado = true;
 		} catch (IOException e) {
 			e.printStackTrace();

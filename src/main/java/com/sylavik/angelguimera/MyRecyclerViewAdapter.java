@@ -81,6 +81,11 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 holder.sobre.setImageResource(R.drawable.ico_sobre);
             }
         }
+        else
+        {
+            holder.pastilla.setBackgroundResource(0);
+            holder.sobre.setImageDrawable(null);
+        }
     }
 
     // total number of rows

@@ -63,12 +63,21 @@ public class MyRecyclerViewAdapterMessages extends RecyclerView.Adapter<MyRecycl
                 {
                     holder.sobre.setImageResource(R.drawable.ico_doblecheck);
                 }
+                else
+                {
+                    holder.sobre.setImageDrawable(null);
+                }
 
             }
             else
             {
                 holder.sobre.setImageResource(R.drawable.ico_resposta);
             }
+        }
+        else
+        {
+            holder.pastilla.setBackgroundResource(0);
+            holder.sobre.setImageDrawable(null);
         }
     }
 

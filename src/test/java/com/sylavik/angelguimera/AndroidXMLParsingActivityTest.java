@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AndroidXMLParsingActivityTest extends AppTest {
@@ -80,7 +81,7 @@ public class AndroidXMLParsingActivityTest extends AppTest {
 		assertEquals(R.drawable.ico_sobre_on, icon(rows, 0));
 		assertEquals("", text(rows, 1, R.id.txt_imatgeadjunta));
 		assertEquals(R.drawable.ico_sobre, icon(rows, 1));
-		assertEquals("http://www.schoolportal.example/app_school/comunicats_item.php?id=2", tapToOpen(rows, 1));
+		assertEquals("https://www.schoolportal.example/app_school/comunicats_item.php?id=2", tapToOpen(rows, 1));
 	}
 
 	@Test
@@ -91,18 +92,24 @@ public class AndroidXMLParsingActivityTest extends AppTest {
 		RecyclerView rows = open("Agenda", AndroidXMLParsingActivityAgenda.class);
 		assertEquals("Item 5", text(rows, 1, R.id.descripcio));
 		assertEquals(R.drawable.ico_sobre_on, icon(rows, 1));
-		assertEquals("http://www.schoolportal.example/app_school/agenda_item.php?id=4", tapToOpen(rows, 0));
+		assertEquals("https://www.schoolportal.example/app_school/agenda_item.php?id=4", tapToOpen(rows, 0));
 	}
 
 	@Test
 	public void messagesShowReadAndAnswered() {
 		portal.add("missatges.php", PHONE, item("6", "1", ""));
 		portal.add("missatges.php", PHONE, item("7", "1", "D'acord"));
+		portal.add("missatges.php", PHONE, item("8", "0", ""));
 
 		RecyclerView rows = open("Tutor", AndroidXMLParsingActivityMessages.class);
 		assertEquals(R.drawable.ico_doblecheck, icon(rows, 0));
 		assertEquals(R.drawable.ico_resposta, icon(rows, 1));
-		assertEquals("http://www.schoolportal.example/app_school/missatges_item.php?id=7", tapToOpen(rows, 1));
+		assertEquals("https://www.schoolportal.example/app_school/missatges_item.php?id=7", tapToOpen(rows, 1));
+
+		// an unread message in a row recycled from an answered one
+		RecyclerView.ViewHolder recycled = rows.getChildViewHolder(rows.getChildAt(1));
+		rows.getAdapter().bindViewHolder(recycled, 2);
+		assertNull(((ImageView) recycled.itemView.findViewById(R.id.imatge_sobre)).getDrawable());
 	}
 
 	@Test

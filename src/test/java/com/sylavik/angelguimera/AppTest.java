@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import portal.PortalStandIn;
@@ -27,7 +26,7 @@ public abstract class AppTest {
 	PortalStandIn portal;
 
 	@Before
-	public void startPortal() throws IOException {
+	public void startPortal() throws Exception {
 		portal = new PortalStandIn();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import device.ShadowGoogleApiAvailability;
+import portal.PortalStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,9 +70,13 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	@Config(shadows = ShadowGoogleApiAvailability.class)
-	public void withThePortalDownTheFamilyIsStillSavedAndTheMenuOpens() {
+	public void withThePortalDownTheFamilyIsStillSavedAndTheNextLaunchRegistersAgain() throws Exception {
 		portal.stop();
 		launch(new Intent().putExtra("nom", "Anna").putExtra("telefon", PHONE));
+		portal = new PortalStandIn();
 		assertEquals(MenuInici.class.getName(), launch(null).getComponent().getClassName());
+		assertEquals("Anna", portal.registrations.get(0).get("nom"));
+		launch(null);
+		assertEquals(1, portal.registrations.size());
 	}
 }
